@@ -165,7 +165,8 @@ public class MessageManager {
             int icon = R.drawable.ic_launcher;
             CharSequence tickerText = shortText;
             long when = System.currentTimeMillis();
-            Notification notification = new Notification(icon, tickerText, when);
+            Notification.Builder builder = new Notification.Builder(context)
+                    .setSmallIcon(icon).setTicker(tickerText).setWhen(when);
 
             Context context_ = context;
             CharSequence contentTitle = silexText;
@@ -174,7 +175,8 @@ public class MessageManager {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(context_, 0, notificationIntent, 0);
 
-            notification.setLatestEventInfo(context_, contentTitle, contentText, contentIntent);
+            Notification notification = builder.setContentTitle(contentTitle)
+                    .setContentText(contentText).setContentIntent(contentIntent).build();
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(0, notification);
