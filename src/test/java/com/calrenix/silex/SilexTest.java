@@ -39,6 +39,7 @@ public abstract class SilexTest {
     public void resetSingletons() {
         ReflectionHelpers.setStaticField(MessageManager.class, "messageManager", null);
         ReflectionHelpers.setStaticField(SmsSender.class, "smsSender", null);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     protected static void saveSettings(String server, int operator, boolean armStay, boolean door) {
