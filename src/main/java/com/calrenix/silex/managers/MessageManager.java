@@ -188,7 +188,15 @@ public class MessageManager {
         try {
             /* Ringtone */
             MediaPlayer mp = MediaPlayer.create(context, Settings.System.DEFAULT_NOTIFICATION_URI);
-            mp.start();
+            if (mp != null) {
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
+                mp.start();
+            }
 
             /* Vibrate */
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
