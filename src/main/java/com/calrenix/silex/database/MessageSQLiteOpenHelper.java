@@ -117,7 +117,7 @@ public class MessageSQLiteOpenHelper extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             cursor = db.query(TABLE_MESSAGE,
-                    getAllColumns(), COLUMN_KIND + " = " + (int) '1', null, null, null,
+                    getAllColumns(), COLUMN_KIND + " = " + Incident.KIND, null, null, null,
                     COLUMN_DATE + " desc," + COLUMN_TIME + " desc", "1");
             if (cursor.moveToFirst()) {
                 incident = (Incident) cursorToMessage(cursor);
@@ -142,7 +142,7 @@ public class MessageSQLiteOpenHelper extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             cursor = db.query(TABLE_MESSAGE,
-                    getAllColumns(), COLUMN_KIND + " = " + (int) '*', null, null, null,
+                    getAllColumns(), COLUMN_KIND + " = " + Alarm.KIND, null, null, null,
                     COLUMN_DATE + " desc," + COLUMN_TIME + " desc", "1");
             if (cursor.moveToFirst()) {
                 alarm = (Alarm) cursorToMessage(cursor);
@@ -163,16 +163,16 @@ public class MessageSQLiteOpenHelper extends SQLiteOpenHelper {
     //region Privates
     private SilexMessage cursorToMessage(Cursor cursor) {
         SilexMessage message = null;
-        // Indexes follow getAllColumns: 0 kind, 1 date, 2 time, 3 content. The cases are character
-        // codes, and any other kind yields null.
+        // Indexes follow getAllColumns: 0 kind, 1 date, 2 time, 3 content. Any other kind yields
+        // null.
         switch (cursor.getInt(0)) {
-            case 42:    //*
+            case Alarm.KIND:
                 message = new Alarm(cursor.getString(1), cursor.getString(2), cursor.getString(3));
                 break;
-            case 48:    //0
+            case PlainText.KIND:
                 message = new PlainText(cursor.getString(1), cursor.getString(2), cursor.getString(3));
                 break;
-            case 49:    //1
+            case Incident.KIND:
                 message = new Incident(cursor.getString(1), cursor.getString(2), cursor.getString(3));
                 break;
         }

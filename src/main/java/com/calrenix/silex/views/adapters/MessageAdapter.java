@@ -39,15 +39,14 @@ public class MessageAdapter extends ArrayAdapter<SilexMessage> {
         TextView tvTitle = (TextView) view.findViewById(R.id.tvDateTimeIncident);
         tvTitle.setText(message.getDate() + "\n" + message.getTime());
 
-        // message kinds: 42 alarm, 48 plain text, 49 incident
         switch (message.getKind()) {
-            case 42:
+            case Alarm.KIND:
                 view = getView(view, (Alarm) message);
                 break;
-            case 48:
+            case PlainText.KIND:
                 view = getView(view, (PlainText) message);
                 break;
-            case 49:
+            case Incident.KIND:
                 view = getView(view, (Incident) message);
                 break;
         }
