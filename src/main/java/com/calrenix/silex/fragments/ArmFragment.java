@@ -19,6 +19,7 @@ import com.calrenix.silex.models.Alarm;
 import com.calrenix.silex.models.Incident;
 import com.calrenix.silex.models.PlainText;
 import com.calrenix.silex.models.SilexMessage;
+import com.calrenix.silex.utils.Commands;
 import com.calrenix.silex.views.dialogs.PasswordDialog;
 
 /**
@@ -130,7 +131,7 @@ public class ArmFragment extends Fragment {
                 v.vibrate(getResources().getInteger(R.integer.SHORT_VIBRATE));
 
                 // Each button opens the password dialog with its own fixed command string.
-                PasswordDialog.getInstance(activity).openDialog("#PW#50#");
+                PasswordDialog.getInstance(activity).openDialog(Commands.SYNC);
             }
         });
 
@@ -141,7 +142,7 @@ public class ArmFragment extends Fragment {
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(getResources().getInteger(R.integer.SHORT_VIBRATE));
 
-                PasswordDialog.getInstance(activity).openDialog("#PW#1#");
+                PasswordDialog.getInstance(activity).openDialog(Commands.ARM);
             }
         });
 
@@ -152,7 +153,7 @@ public class ArmFragment extends Fragment {
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(getResources().getInteger(R.integer.SHORT_VIBRATE));
 
-                PasswordDialog.getInstance(activity).openDialog("#PW#3#");
+                PasswordDialog.getInstance(activity).openDialog(Commands.DISARM);
             }
         });
 
@@ -163,7 +164,7 @@ public class ArmFragment extends Fragment {
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(getResources().getInteger(R.integer.SHORT_VIBRATE));
 
-                PasswordDialog.getInstance(activity).openDialog("#PW#2#");
+                PasswordDialog.getInstance(activity).openDialog(Commands.ARM_STAY);
             }
         });
 
@@ -174,7 +175,7 @@ public class ArmFragment extends Fragment {
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(getResources().getInteger(R.integer.SHORT_VIBRATE));
 
-                PasswordDialog.getInstance(activity).openDialog("#PW#4#");
+                PasswordDialog.getInstance(activity).openDialog(Commands.STOP_DIALING);
             }
         });
 
@@ -185,7 +186,7 @@ public class ArmFragment extends Fragment {
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(getResources().getInteger(R.integer.SHORT_VIBRATE));
 
-                PasswordDialog.getInstance(activity).openDialog("#PW#11#");
+                PasswordDialog.getInstance(activity).openDialog(Commands.DOOR);
             }
         });
     }

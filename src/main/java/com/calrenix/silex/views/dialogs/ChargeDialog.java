@@ -76,7 +76,7 @@ public class ChargeDialog {
                     // "CR" becomes the charge rule for the saved operator (default 1) followed by
                     // the typed code. With rule R and code 1234 this gives "#PW#60R1234#". "PW"
                     // stays literal, and the password goes to send separately.
-                    String message = "#PW#60CR#";
+                    String message = Commands.CHARGE;
                     message = message.replace("CR", Commands.getChargeRule(
                             sharedPreferences.getInt("pref_operator_list", 1))
                             + etChargeCode.getText().toString());

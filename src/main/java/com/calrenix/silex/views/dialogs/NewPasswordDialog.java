@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.calrenix.silex.R;
 import com.calrenix.silex.managers.MessageManager;
+import com.calrenix.silex.utils.Commands;
 
 /**
  * One shared instance, rebound on each getInstance call to the caller's activity, which then hosts
@@ -85,7 +86,7 @@ public class NewPasswordDialog {
                     // Both NEWPW markers take the new password. A new password of 123456 gives
                     // "#PW#20*123456*123456#". "PW" stays literal, and the old password goes to
                     // send separately.
-                    String message = "#PW#20*NEWPW*NEWPW#";
+                    String message = Commands.PASSWORD;
                     message = message.replace("NEWPW", newPassword);
                     MessageManager.getInstance(activity).send(oldPassword, message);
                 } else {
