@@ -16,17 +16,14 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // Captured so the anonymous listener can finish this activity rather than the listener
-        // itself.
-        final SettingsActivity activity = this;
         // The toolbar's navigation icon only closes the screen; unsaved edits are dropped.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.finish();
+                finish();
             }
         });
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -47,24 +44,24 @@ public class SettingsActivity extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A key that was never saved is skipped, so the field keeps its layout default.
         if (prefs.contains("server_text")) {
-            EditText serverPhone = (EditText) findViewById(R.id.serverPhoneEditText);
+            EditText serverPhone = findViewById(R.id.serverPhoneEditText);
             serverPhone.setText(prefs.getString("server_text", null));
         }
 
         if (prefs.contains("pref_operator_list")) {
-            Spinner operatorSpinner = (Spinner) findViewById(R.id.operatorSpinner);
+            Spinner operatorSpinner = findViewById(R.id.operatorSpinner);
             // The stored value is 1-based, so 1 selects spinner position 0; saveItems adds the 1
             // back.
             operatorSpinner.setSelection(prefs.getInt("pref_operator_list", 1) - 1);
         }
 
         if (prefs.contains("arm_stay_checkbox")) {
-            CheckBox armStayCheckBox = (CheckBox) findViewById(R.id.armStayCheckBox);
+            CheckBox armStayCheckBox = findViewById(R.id.armStayCheckBox);
             armStayCheckBox.setChecked(prefs.getBoolean("arm_stay_checkbox", false));
         }
 
         if (prefs.contains("door_checkbox")) {
-            CheckBox doorCheckBox = (CheckBox) findViewById(R.id.doorCheckBox);
+            CheckBox doorCheckBox = findViewById(R.id.doorCheckBox);
             doorCheckBox.setChecked(prefs.getBoolean("door_checkbox", false));
         }
     }
@@ -74,20 +71,20 @@ public class SettingsActivity extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
 
-        EditText serverPhone = (EditText) findViewById(R.id.serverPhoneEditText);
+        EditText serverPhone = findViewById(R.id.serverPhoneEditText);
         String text = serverPhone.getText().toString();
         // Only an 11-character number beginning with "09" is accepted, e.g. "09123456789";
         // otherwise nothing is written, not even the spinner or checkboxes.
         if (text.length() == 11 && text.startsWith("09")) {
             editor.putString("server_text", text);
 
-            Spinner operatorSpinner = (Spinner) findViewById(R.id.operatorSpinner);
+            Spinner operatorSpinner = findViewById(R.id.operatorSpinner);
             editor.putInt("pref_operator_list", operatorSpinner.getSelectedItemPosition() + 1);
 
-            CheckBox armStayCheckBox = (CheckBox) findViewById(R.id.armStayCheckBox);
+            CheckBox armStayCheckBox = findViewById(R.id.armStayCheckBox);
             editor.putBoolean("arm_stay_checkbox", armStayCheckBox.isChecked());
 
-            CheckBox doorCheckBox = (CheckBox) findViewById(R.id.doorCheckBox);
+            CheckBox doorCheckBox = findViewById(R.id.doorCheckBox);
             editor.putBoolean("door_checkbox", doorCheckBox.isChecked());
 
             // commit writes synchronously and returns false on failure, so the confirmation only

@@ -121,7 +121,7 @@ public class ArmFragment extends Fragment {
     private void initAction(View view) {
         final Activity activity = getActivity();
 
-        ImageView btnSync = (ImageView) view.findViewById(R.id.btnSync);
+        ImageView btnSync = view.findViewById(R.id.btnSync);
         btnSync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,7 +135,7 @@ public class ArmFragment extends Fragment {
             }
         });
 
-        ImageView btnArm = (ImageView) view.findViewById(R.id.btnArm);
+        ImageView btnArm = view.findViewById(R.id.btnArm);
         btnArm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class ArmFragment extends Fragment {
             }
         });
 
-        ImageView btnDisarm = (ImageView) view.findViewById(R.id.btnDisarm);
+        ImageView btnDisarm = view.findViewById(R.id.btnDisarm);
         btnDisarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class ArmFragment extends Fragment {
             }
         });
 
-        ImageView btnArmStay = (ImageView) view.findViewById(R.id.btnArmStay);
+        ImageView btnArmStay = view.findViewById(R.id.btnArmStay);
         btnArmStay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class ArmFragment extends Fragment {
             }
         });
 
-        ImageView btnStopDialing = (ImageView) view.findViewById(R.id.btnStopDialing);
+        ImageView btnStopDialing = view.findViewById(R.id.btnStopDialing);
         btnStopDialing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class ArmFragment extends Fragment {
             }
         });
 
-        ImageView btnDoor = (ImageView) view.findViewById(R.id.btnDoor);
+        ImageView btnDoor = view.findViewById(R.id.btnDoor);
         btnDoor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,9 +195,9 @@ public class ArmFragment extends Fragment {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         // The name ivDoor is reused for the arm-stay button too. Both buttons are hidden when
         // their checkbox is unset or was never saved. INVISIBLE keeps their layout space.
-        ImageView ivDoor = (ImageView) view.findViewById(R.id.btnArmStay);
+        ImageView ivDoor = view.findViewById(R.id.btnArmStay);
         ivDoor.setVisibility(prefs.getBoolean("arm_stay_checkbox", false) ? ImageView.VISIBLE : ImageView.INVISIBLE);
-        ivDoor = (ImageView) view.findViewById(R.id.btnDoor);
+        ivDoor = view.findViewById(R.id.btnDoor);
         ivDoor.setVisibility(prefs.getBoolean("door_checkbox", false) ? ImageView.VISIBLE : ImageView.INVISIBLE);
     }
 

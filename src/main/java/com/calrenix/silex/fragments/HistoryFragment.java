@@ -52,7 +52,7 @@ public class HistoryFragment extends Fragment {
      * Requires a created view, as ArmFragment's setters do.
      */
     public void loadIncidents() {
-        ListView lvMessages = (ListView) getView().findViewById(R.id.lvMessages);
+        ListView lvMessages = getView().findViewById(R.id.lvMessages);
         lvMessages.setAdapter(new MessageAdapter(getActivity(),
                 MessageManager.getInstance(getActivity()).getMessages()));
     }

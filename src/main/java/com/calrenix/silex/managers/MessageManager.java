@@ -159,24 +159,18 @@ public class MessageManager {
         /* Notification */
         try {
 
-            String silexText = "Silex";
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            int icon = R.drawable.ic_launcher;
-            CharSequence tickerText = shortText;
-            long when = System.currentTimeMillis();
             Notification.Builder builder = new Notification.Builder(context)
-                    .setSmallIcon(icon).setTicker(tickerText).setWhen(when);
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(shortText)
+                    .setWhen(System.currentTimeMillis());
 
-            Context context_ = context;
-            CharSequence contentTitle = silexText;
-            CharSequence contentText = longText;
-            Intent notificationIntent = new Intent(context_, MainActivity.class);
+            Intent notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(context_, 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-            Notification notification = builder.setContentTitle(contentTitle)
-                    .setContentText(contentText).setContentIntent(contentIntent).build();
+            Notification notification = builder.setContentTitle("Silex")
+                    .setContentText(longText).setContentIntent(contentIntent).build();
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(0, notification);

@@ -43,7 +43,6 @@ public class SmsSender {
         String DELIVERED = "SMS_DELIVERED";
 
         // register sms sent receiver
-        Context context_ = context;
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -81,10 +80,9 @@ public class SmsSender {
             }
         };
         IntentFilter intentFilter = new IntentFilter(SENT);
-        context_.registerReceiver(broadcastReceiver, intentFilter);
+        context.registerReceiver(broadcastReceiver, intentFilter);
 
         // register sms delivered receiver
-        context_ = context;
         broadcastReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -108,7 +106,7 @@ public class SmsSender {
             }
         };
         intentFilter = new IntentFilter(DELIVERED);
-        context_.registerReceiver(broadcastReceiver, intentFilter);
+        context.registerReceiver(broadcastReceiver, intentFilter);
 
     }
 

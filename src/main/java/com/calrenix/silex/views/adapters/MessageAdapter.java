@@ -36,7 +36,7 @@ public class MessageAdapter extends ArrayAdapter<SilexMessage> {
         // the layout's default visibilities and never from another message's leftover state.
         View view = inflater.inflate(R.layout.adapter_message, parent, false);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvDateTimeIncident);
+        TextView tvTitle = view.findViewById(R.id.tvDateTimeIncident);
         tvTitle.setText(message.getDate() + "\n" + message.getTime());
 
         switch (message.getKind()) {

@@ -28,12 +28,10 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
                 fragment = new ArmFragment();
                 break;
             case 1:
-                HistoryFragment tab2 = new HistoryFragment();
-                fragment = tab2;
+                fragment = new HistoryFragment();
                 break;
             case 2:
-                MoreFragment tab3 = new MoreFragment();
-                fragment = tab3;
+                fragment = new MoreFragment();
                 break;
         }
         return fragment;

@@ -3,7 +3,6 @@ package com.calrenix.silex.views.dialogs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -82,7 +81,6 @@ public class NewPasswordDialog {
                 // the new one is also empty, which the length check already rejects.
                 if(oldPassword.length() == 6 && newPassword.length() == 6
                         && newPassword.equals(confirmPassword)) {
-                    PreferenceManager.getDefaultSharedPreferences(activity);
                     // Both NEWPW markers take the new password. A new password of 123456 gives
                     // "#PW#20*123456*123456#". "PW" stays literal, and the old password goes to
                     // send separately.
