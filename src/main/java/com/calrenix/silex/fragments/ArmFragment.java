@@ -193,12 +193,12 @@ public class ArmFragment extends Fragment {
 
     private void initButtonStatus(View view) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-        // The name ivDoor is reused for the arm-stay button too. Both buttons are hidden when
-        // their checkbox is unset or was never saved. INVISIBLE keeps their layout space.
-        ImageView ivDoor = view.findViewById(R.id.btnArmStay);
-        ivDoor.setVisibility(prefs.getBoolean("arm_stay_checkbox", false) ? ImageView.VISIBLE : ImageView.INVISIBLE);
-        ivDoor = view.findViewById(R.id.btnDoor);
-        ivDoor.setVisibility(prefs.getBoolean("door_checkbox", false) ? ImageView.VISIBLE : ImageView.INVISIBLE);
+        // Both buttons are hidden when their checkbox is unset or was never saved. INVISIBLE keeps
+        // their layout space.
+        ImageView button = view.findViewById(R.id.btnArmStay);
+        button.setVisibility(prefs.getBoolean("arm_stay_checkbox", false) ? ImageView.VISIBLE : ImageView.INVISIBLE);
+        button = view.findViewById(R.id.btnDoor);
+        button.setVisibility(prefs.getBoolean("door_checkbox", false) ? ImageView.VISIBLE : ImageView.INVISIBLE);
     }
 
     /**

@@ -79,8 +79,8 @@ public class MessageManager {
             result = false;
             Toast.makeText(context, "Please specify " + context.getString(R.string.settings) + " in Settings", Toast.LENGTH_LONG).show();
         } else {
-            String string = Cryptography.encrypt(text);
-            SmsSender.getInstance(context).sendMessage(server, string);
+            String encryptedText = Cryptography.encrypt(text);
+            SmsSender.getInstance(context).sendMessage(server, encryptedText);
             result = true;
         }
         return result;
@@ -96,9 +96,9 @@ public class MessageManager {
             result = false;
             Toast.makeText(context, "Please specify System SIM-Card Number in Settings", Toast.LENGTH_LONG).show();
         } else {
-            String password_ = Cryptography.encrypt(password);
-            String string = text.replaceFirst("PW", password_);
-            SmsSender.getInstance(context).sendMessage(server, string);
+            String encryptedPassword = Cryptography.encrypt(password);
+            String message = text.replaceFirst("PW", encryptedPassword);
+            SmsSender.getInstance(context).sendMessage(server, message);
             result = true;
         }
         return result;
@@ -220,8 +220,8 @@ public class MessageManager {
     /**
      * stores a SilexMessage in the MessageSQLiteOpenHelper
      */
-    public void setMessage(SilexMessage incident) {
-        dbHelper.setMessage(incident);
+    public void setMessage(SilexMessage message) {
+        dbHelper.setMessage(message);
     }
 
 }
